@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Grails page runtime, which runs only inside the Grails host program. A compiled
  * page writes into out; its markup parts come from a data file that is not part of this source, so
- * the stand-in writes the values and tag output alone. Tags are closures (attrs, body) looked up by
- * namespace in taglibs; g:set stores a page variable.
+ * the stand-in writes the values and tag output alone. Tag libraries are looked up by namespace in
+ * taglibs; each is given the page's out and called with (attrs, body). g:set stores a page variable.
  */
 package org.codehaus.groovy.grails.web.pages
 
@@ -11,7 +11,19 @@ abstract class GroovyPage extends Script {
         String.metaClass.encodeAsHTML = { -> groovy.xml.XmlUtil.escapeXml(delegate) }
     }
 
-    Writer out = new StringWriter()
+    // writes to the page text, or to a tag body's text while the body is captured
+    static class ForwardingWriter extends Writer {
+        Writer target
+
+        void write(char[] chars, int offset, int length) { target.write(chars, offset, length) }
+
+        void flush() {}
+
+        void close() {}
+    }
+
+    final StringWriter pageText = new StringWriter()
+    final ForwardingWriter out = new ForwardingWriter(target: pageText)
     Map taglibs = [:]
     protected Map jspTags
     private Map<Integer, Closure> bodies = [:]
@@ -43,18 +55,20 @@ abstract class GroovyPage extends Script {
         }
         Closure body = bodies[bodyIndex]
         Closure captured = { ->
-            Writer previous = out
-            out = new StringWriter()
+            Writer previous = out.target
+            out.target = new StringWriter()
             body?.call()
-            String text = out.toString()
-            out = previous
+            String text = out.target.toString()
+            out.target = previous
             text
         }
-        out << taglibs[namespace]."$tagName"(attrs, captured)
+        def taglib = taglibs[namespace]
+        taglib.out = out
+        taglib."$tagName"(attrs, captured)
     }
 
     def resource(Map attrs) {
-        taglibs.g.resource(attrs, null)
+        taglibs.g.resource(attrs)
     }
 
     def fieldValue(Map attrs) {
