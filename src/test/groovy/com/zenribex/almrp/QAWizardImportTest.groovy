@@ -27,9 +27,11 @@ class QAWizardImportTest {
         dest
     }
 
-    @Test
-    void importsOnlyFinishedRunsOfAVersion3Database() {
-        def source = hsqldb("qawsource")
+    /**
+     * A version 3 QA Wizard Pro database with one finished (RUN_STATE 2) and one unfinished session.
+     */
+    static DriverManagerDataSource qawSource(String name) {
+        def source = hsqldb(name)
         def src = new JdbcTemplate(source)
         src.execute("CREATE TABLE QAW_DB_VERSION (DB_VERSION VARCHAR(8), SERVER_UID VARCHAR(40))")
         src.update("INSERT INTO QAW_DB_VERSION VALUES ('3', 'srv')")
@@ -49,6 +51,12 @@ class QAWizardImportTest {
         ].each { src.execute("CREATE TABLE " + it) }
         src.update("INSERT INTO QAW_SCRIPT_RUN VALUES (3, 1, 7, NULL, NULL, 2, 1, 1, 1)")
 
+        source
+    }
+
+    @Test
+    void importsOnlyFinishedRunsOfAVersion3Database() {
+        def source = qawSource("qawsource")
         def dest = warehouse("qawdest")
         def path = VersionSupport.getQAWPAppContextFilePath("3").appContextFilePath
         def context = new ClassPathXmlApplicationContext(path)

@@ -1,0 +1,82 @@
+import com.zenribex.almrp.QAWizardImportTest
+import groovy.json.JsonSlurper
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+
+/**
+ * Starts ALMDWWeb as its main does and drives the QAWP server pages, the import schedule page
+ * and the ajax calls over HTTP.
+ */
+class ImportScheduleWebTest {
+
+    static host
+    static String base
+
+    @BeforeClass
+    static void start() {
+        File store = File.createTempFile("ConfigStore", ".json")
+        store.text = '{"warehouseCxn": {"type": "HSQLDB", "driver": "org.hsqldb.jdbc.JDBCDriver", "url": "jdbc:hsqldb:mem:webwh", "user": "SA", "password": ""}}'
+        System.setProperty("almrp.configStore", store.path)
+        CookieHandler.setDefault(new CookieManager())
+        def socket = new ServerSocket(0)
+        int port = socket.localPort
+        socket.close()
+        host = ALMDWWeb.start(port)
+        base = "http://localhost:" + port
+    }
+
+    @AfterClass
+    static void stop() {
+        host.server.stop(0)
+    }
+
+    static HttpURLConnection call(String path, String form = null) {
+        HttpURLConnection cxn = new URL(base + path).openConnection()
+        cxn.instanceFollowRedirects = false
+        if (form != null) {
+            cxn.requestMethod = "POST"
+            cxn.doOutput = true
+            cxn.outputStream.withWriter { it << form }
+        }
+        cxn
+    }
+
+    static String text(HttpURLConnection cxn) {
+        (cxn.responseCode < 400 ? cxn.inputStream : cxn.errorStream).getText("UTF-8")
+    }
+
+    static String serverForm(String port, String url) {
+        "name=qa1&description=d&driver=org.hsqldb.jdbc.JDBCDriver&type=HSQLDB&server=localhost&port=${port}&dbname=qaw&user=SA&password=&url=${url}&product=QAWP&storing=&serverUUID="
+    }
+
+    @Test
+    void adminAddsAQAWPServerImportsItAndSeesTheResult() {
+        assert call("/importSchedule").responseCode == 403
+        assert text(call("/login?username=admin&admin=true")) == "Signed in as admin"
+        assert call("/QAWPServer/save").responseCode == 405
+
+        // a port that is not a number comes back as an error on the edit page
+        def bad = call("/QAWPServer/save", serverForm("abc", "jdbc:hsqldb:mem:webqaw"))
+        assert bad.responseCode == 302
+        def edit = new JsonSlurper().parseText(text(call(bad.getHeaderField("Location") - base)))
+        assert edit.flash.error == "The port must be a number: abc"
+
+        QAWizardImportTest.qawSource("webqaw")
+        def saved = call("/QAWPServer/saveandclose", serverForm("9001", "jdbc:hsqldb:mem:webqaw"))
+        assert saved.getHeaderField("Location") == "/importSchedule"
+        def database = host.services.configStoreService.store.qawpDatabases[0]
+        assert database.uuid == "srv" && database.discovered
+        assert host.services.importDispatcherService.runJob(database, "tester").succeeded
+
+        String page = text(call("/importSchedule"))
+        assert page.contains("<title>") && page.contains("connection_passed.png")
+        assert page.contains("/logViewer?logfile=" + URLEncoder.encode(database.lastImportInfo.logfile, "UTF-8"))
+        def info = new JsonSlurper().parseText(text(call("/zenribexQuery/getlastimportinfo?iid=" + database.internalId)))
+        assert info.succeeded == "true" && !info.running
+        assert text(call("/zenribexQuery/keepalive?stuff=x")) == '["x"]'
+
+        assert call("/QAWPServer/delete", "serverUUID=" + database.qawpConnection.uuid).getHeaderField("Location") == "/importSchedule"
+        assert !text(call("/importSchedule")).contains("connection_passed.png")
+    }
+}
