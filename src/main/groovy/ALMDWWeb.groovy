@@ -14,7 +14,9 @@ class ALMDWWeb {
     static final List<Class> CONTROLLERS = [QAWPServerController, ZenribexQueryController, ImportScheduleController]
 
     static GrailsHost start(int port) {
-        GrailsHost host = new GrailsHost(SERVICES, CONTROLLERS, ["importSchedule/index": gsp_ALMDWWeb_importScheduleindex_gsp], [AlmrpTagLib])
+        String qawpServerView = "/grails-app/views/QAWPServer/index.gsp"
+        GrailsHost host = new GrailsHost(SERVICES, CONTROLLERS, ["importSchedule/index": gsp_ALMDWWeb_importScheduleindex_gsp,
+            "QAWPServer/index": qawpServerView, "QAWPServer/schedule": qawpServerView], [AlmrpTagLib])
         host.start(new BootStrap(), port)
         host
     }

@@ -59,19 +59,31 @@ class ImportScheduleWebTest {
         // a port that is not a number comes back as an error on the edit page
         def bad = call("/QAWPServer/save", serverForm("abc", "jdbc:hsqldb:mem:webqaw"))
         assert bad.responseCode == 302
-        def edit = new JsonSlurper().parseText(text(call(bad.getHeaderField("Location") - base)))
-        assert edit.flash.error == "The port must be a number: abc"
+        String edit = text(call(bad.getHeaderField("Location") - base))
+        assert edit.contains('<p class="error">The port must be a number: abc</p>') && edit.contains('formaction="/QAWPServer/connect"')
 
+        // connect shows the outcome with the tested values still in the form
         QAWizardImportTest.qawSource("webqaw")
-        def saved = call("/QAWPServer/saveandclose", serverForm("9001", "jdbc:hsqldb:mem:webqaw"))
+        def tested = call("/QAWPServer/connect", serverForm("9001", "jdbc:hsqldb:mem:webqaw"))
+        edit = text(call(tested.getHeaderField("Location") - base))
+        assert edit.contains("Connected to jdbc:hsqldb:mem:webqaw (database version 3)") && edit.contains('name="port" value="9001"')
+
+        def saved = call("/QAWPServer/saveandclose", serverForm("9001", "jdbc:hsqldb:mem:webqaw") + "&pageActionName=schedule&importIntervalMinutes=30")
         assert saved.getHeaderField("Location") == "/importSchedule"
         def database = host.services.configStoreService.store.qawpDatabases[0]
         assert database.uuid == "srv" && database.discovered
+        assert text(call("/QAWPServer/schedule?uuid=" + database.qawpConnection.uuid)).contains('name="importIntervalMinutes" value="30"')
         assert host.services.importDispatcherService.runJob(database, "tester").succeeded
 
+        // the page reads as a table: the database's row, its last import linked to the log, and its next import
         String page = text(call("/importSchedule"))
-        assert page.contains("<title>") && page.contains("connection_passed.png")
-        assert page.contains("/logViewer?logfile=" + URLEncoder.encode(database.lastImportInfo.logfile, "UTF-8"))
+        assert page.startsWith("<!DOCTYPE html>\n<html>\n<head>") && page.contains("<title>Import Schedule</title>")
+        assert page.contains('var activeImportIds = [];\nvar imagesUrl = "/static/images";')
+        assert page.contains("<tr><th>Database</th><th>Last Import</th><th>Duration</th><th>Next Import</th><th>Status</th></tr>")
+        assert page.contains('<tr id="row-' + database.internalId + '" class="">\n<td class="" data-sort="qaw">')
+        assert page.contains('<img src="/static/images/connection_passed.png" alt=""/> \n\n<a href="/logViewer?logfile=' +
+                URLEncoder.encode(database.lastImportInfo.logfile, "UTF-8"))
+        assert !page.contains("Not scheduled")
         def info = new JsonSlurper().parseText(text(call("/zenribexQuery/getlastimportinfo?iid=" + database.internalId)))
         assert info.succeeded == "true" && !info.running
         assert text(call("/zenribexQuery/keepalive?stuff=x")) == '["x"]'

@@ -1,3 +1,4 @@
+import com.zenribex.almrp.QAWizardImportTest
 import com.zenribex.almrp.config.SPCxn
 import com.zenribex.almrp.config.SPLSBinding
 import grails.host.GrailsHost
@@ -57,6 +58,23 @@ class LicenseServerImportTest {
         assert warehouse.queryForList("SELECT LAST_NAME FROM LS_USER")*.LAST_NAME == ["Jones"]
         assert services.importScheduleService.getLastImportInfoAllText("LS").succeeded == "true"
         assert new File(info.logfile).text.contains("Import started by tester")
+    }
+
+    @Test
+    void aQAWPDatabaseImportedFirstKeepsASourceIdApartFromTheLicenseServers() {
+        Map services = services("lsqaw")
+        QAWizardImportTest.qawSource("lsqawsource")
+        Map params = [name: "qa1", driver: "org.hsqldb.jdbc.JDBCDriver", type: "HSQLDB", server: "localhost", port: "0", dbname: "qaw",
+                      user: "SA", password: "", url: "jdbc:hsqldb:mem:lsqawsource", product: "QAWP"]
+        assert services.importScheduleService.commitQAWPServerChanges(params, [:]) == null
+        assert services.importDispatcherService.runJob(services.configStoreService.store.qawpDatabases[0], "tester").succeeded
+        lsSource("lsqaw", "19.0")
+        bind(services, "lsqaw")
+        assert services.importLSService.doImportNow("tester", false, false).succeeded
+
+        def warehouse = new JdbcTemplate(services.warehouseService.warehouseDataSource)
+        assert warehouse.queryForList("SELECT SOURCE_ID, SOURCE_TYPE FROM REP_SOURCE ORDER BY SOURCE_ID") ==
+                [[SOURCE_ID: 1, SOURCE_TYPE: "LS"], [SOURCE_ID: 2, SOURCE_TYPE: "QAWP"]]
     }
 
     @Test

@@ -3,7 +3,8 @@
  * flash scope, page layout and sign-in), which is not served here. It creates the services and
  * injects them by property name, runs BootStrap, and serves /controller/action over the JDK's
  * HttpServer: a controller gets params, session, flash, response, render and redirect; an action
- * that returns a model is shown with the compiled page registered for it, or as JSON. /login
+ * that returns a model is shown with the compiled page or the view resource (a GSP holding only
+ * ${} expressions and <% %> scriptlets) registered for it, or as JSON. /login
  * with username and admin=true signs a session in, standing in for the sign-in service.
  */
 package grails.host
@@ -11,6 +12,7 @@ package grails.host
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import groovy.json.JsonOutput
+import groovy.text.SimpleTemplateEngine
 import org.apache.commons.logging.LogFactory
 
 import java.beans.Introspector
@@ -40,7 +42,7 @@ class GrailsHost {
 
     final Map services = [:]
     final Map<String, Class> controllers = [:]
-    final Map<String, Class> views = [:]
+    final Map views = [:]
     final Map taglibs = [:]
     private final Map<String, Map> sessions = new ConcurrentHashMap<String, Map>()
     HttpServer server
@@ -57,7 +59,7 @@ class GrailsHost {
         object
     }
 
-    GrailsHost(List<Class> serviceClasses, List<Class> controllerClasses, Map<String, Class> views, List<Class> taglibClasses) {
+    GrailsHost(List<Class> serviceClasses, List<Class> controllerClasses, Map views, List<Class> taglibClasses) {
         serviceClasses.each { services[logicalName(it, "")] = it.newInstance() }
         services.values().each { inject(it) }
         this.views.putAll(views)
@@ -188,13 +190,16 @@ class GrailsHost {
         def controller = inject(type.newInstance())
         def model = actionMethod.invoke(controller, actionMethod.parameters.collect { request.params[it.name] } as Object[])
         if (!response.committed) {
-            Class view = views[path[0] + "/" + action]
-            if (view != null) {
+            def view = views[path[0] + "/" + action]
+            Map pageModel = [flash: request.flash, params: request.params, session: request.session] + (model ?: [:])
+            if (view instanceof Class) {
                 def page = view.newInstance()
-                page.binding = new Binding([flash: request.flash, params: request.params, session: request.session] + (model ?: [:]))
+                page.binding = new Binding(pageModel)
                 page.setTaglibs(taglibs)
                 page.run()
-                render(text: "<!DOCTYPE html>\n<html>" + page.pageText + "</html>\n")
+                render(text: page.pageText.toString())
+            } else if (view != null) {
+                render(text: new SimpleTemplateEngine().createTemplate(GrailsHost.getResource(view)).make(pageModel).toString())
             } else {
                 render(contentType: "application/json", text: JsonOutput.toJson((model ?: [:]) + (request.flash ? [flash: request.flash] : [:])))
             }

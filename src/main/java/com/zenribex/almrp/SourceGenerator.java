@@ -47,12 +47,12 @@ public abstract class SourceGenerator {
 
 	/**
 	 * Inserts the REP_SOURCE row, with the next free id when generateSourceID is set, else with
-	 * the given sourceID.
+	 * the given sourceID. Generated ids start at 2: id 1 is the license server's.
 	 */
 	protected int insertNewSourceID(JdbcTemplate jdbcTemplate, String name, String dbVersion, boolean generateSourceID, int sourceID) {
 		synchronized (repSourceLock) {
 			if (generateSourceID) {
-				sourceID = jdbcTemplate.queryForObject("SELECT COALESCE(MAX(SOURCE_ID), 0) + 1 FROM REP_SOURCE", Integer.class);
+				sourceID = jdbcTemplate.queryForObject("SELECT COALESCE(MAX(SOURCE_ID), 1) + 1 FROM REP_SOURCE", Integer.class);
 			}
 			jdbcTemplate.update("INSERT INTO REP_SOURCE (SOURCE_ID, SOURCE_TYPE, SOURCE_NAME, SOURCE_DESCRIPTION, DB_VERSION, SERVER_UUID, ITEM_UUID) " +
 					"VALUES (?, ?, ?, ?, ?, ?, ?)", sourceID, type, name, description, dbVersion, serverUuid, itemUuid);

@@ -71,7 +71,7 @@ class QAWizardImportTest {
         def d = new JdbcTemplate(dest)
         assert d.queryForList("SELECT SOURCE_TYPE, ITEM_UUID FROM REP_SOURCE") == [[SOURCE_TYPE: "QAWP", ITEM_UUID: "db-uuid"]]
         assert d.queryForList("SELECT USER_NAME FROM QAW_PLAYBACK_SESSION")*.USER_NAME == ["ann"]
-        assert d.queryForList("SELECT SOURCE_ID, SCRIPT_ID FROM QAW_SCRIPT_RUN") == [[SOURCE_ID: 1, SCRIPT_ID: 7L]]
+        assert d.queryForList("SELECT SOURCE_ID, SCRIPT_ID FROM QAW_SCRIPT_RUN") == [[SOURCE_ID: 2, SCRIPT_ID: 7L]]
 
         // a second import of the same database replaces its rows under the same source id
         assert adapter.importData(false)

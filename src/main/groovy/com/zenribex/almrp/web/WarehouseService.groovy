@@ -76,7 +76,12 @@ class WarehouseService {
             builder.setDbType(cxn.type)
             builder.setDataDestination(destination)
             builder.setLogger(logger)
-            if (!builder.createSchema()) {
+            // imports that start together build the schema one at a time, as Liquibase's lock table needs
+            boolean built
+            synchronized (this) {
+                built = builder.createSchema()
+            }
+            if (!built) {
                 throw new IllegalStateException("Cannot build the data warehouse: " + builder.lastError)
             }
             context = new ClassPathXmlApplicationContext(appContext.appContextFilePath)

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Grails page runtime, which runs only inside the Grails host program. A compiled
- * page writes into out; its markup parts come from a data file that is not part of this source, so
- * the stand-in writes the values and tag output alone. Tag libraries are looked up by namespace in
- * taglibs; each is given the page's out and called with (attrs, body). g:set stores a page variable.
+ * page writes into out; its markup parts come from the resource named after the page class plus
+ * "_html.data", where each part follows a "--- N" line and ends with one newline. Tag libraries are
+ * looked up by namespace in taglibs; each is given the page's out and called with (attrs, body).
+ * g:set stores a page variable.
  */
 package org.codehaus.groovy.grails.web.pages
 
@@ -38,7 +39,15 @@ abstract class GroovyPage extends Script {
 
     void registerSitemeshPreprocessMode() {}
 
-    void printHtmlPart(int partNumber) {}
+    private List<String> htmlParts
+
+    void printHtmlPart(int partNumber) {
+        if (htmlParts == null) {
+            String data = getClass().getResource(getClass().simpleName + "_html.data").getText("UTF-8")
+            htmlParts = data.split(/(?m)^--- \d+\n/).toList().drop(1).collect { it.substring(0, it.length() - 1) }
+        }
+        out.write(htmlParts[partNumber])
+    }
 
     void createTagBody(int bodyIndex, Closure body) {
         bodies[bodyIndex] = body
