@@ -11,7 +11,7 @@ class ALMDWWeb {
         WarehouseService, ImportLSService, ImportScheduleService, SqliteService, UsersService, TTFieldsService, TTProjectService,
         TTReportService, RenderingService]
 
-    static final List<Class> CONTROLLERS = [QAWPServerController, ZenribexQueryController, ImportScheduleController]
+    static final List<Class> CONTROLLERS = [QAWPServerController, ZenribexQueryController, ImportScheduleController, LogViewerController]
 
     static GrailsHost start(int port) {
         String qawpServerView = "/grails-app/views/QAWPServer/index.gsp"

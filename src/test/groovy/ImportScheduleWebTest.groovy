@@ -84,6 +84,8 @@ class ImportScheduleWebTest {
         assert page.contains('<img src="/static/images/connection_passed.png" alt=""/> \n\n<a href="/logViewer?logfile=' +
                 URLEncoder.encode(database.lastImportInfo.logfile, "UTF-8"))
         assert !page.contains("Not scheduled")
+        assert text(call("/logViewer?logfile=" + URLEncoder.encode(database.lastImportInfo.logfile, "UTF-8"))).contains("Import started by tester")
+        assert call("/logViewer?logfile=pom.xml").responseCode == 404
         def info = new JsonSlurper().parseText(text(call("/zenribexQuery/getlastimportinfo?iid=" + database.internalId)))
         assert info.succeeded == "true" && !info.running
         assert text(call("/zenribexQuery/keepalive?stuff=x")) == '["x"]'
