@@ -86,6 +86,9 @@ class ImportScheduleWebTest {
         assert !page.contains("Not scheduled")
         assert text(call("/logViewer?logfile=" + URLEncoder.encode(database.lastImportInfo.logfile, "UTF-8"))).contains("Import started by tester")
         assert call("/logViewer?logfile=pom.xml").responseCode == 404
+        // View Log shows the application log, which holds the import's progress lines too
+        assert page.contains('<a href="/logViewer/index?logfile=logs%2FALMRP.log">View Log</a>')
+        assert text(call("/logViewer/index?logfile=logs%2FALMRP.log")).contains(new File(database.lastImportInfo.logfile).readLines()[0])
         def info = new JsonSlurper().parseText(text(call("/zenribexQuery/getlastimportinfo?iid=" + database.internalId)))
         assert info.succeeded == "true" && !info.running
         assert text(call("/zenribexQuery/keepalive?stuff=x")) == '["x"]'
