@@ -95,5 +95,9 @@ class ImportScheduleWebTest {
 
         assert call("/QAWPServer/delete", "serverUUID=" + database.qawpConnection.uuid).getHeaderField("Location") == "/importSchedule"
         assert !text(call("/importSchedule")).contains("connection_passed.png")
+
+        // a blank port, which a database named by its URL needs none of, saves with no port
+        assert call("/QAWPServer/save", serverForm("", "jdbc:hsqldb:mem:webqaw")).responseCode == 302
+        assert host.services.configStoreService.store.qawpDatabases*.qawpConnection*.port == [null]
     }
 }

@@ -35,9 +35,13 @@ class BootStrap {
         }
 
         try {
-            // If this import throws, scheduled imports are skipped too, because both calls share
-            // one catch.
+            // A failure of this import is only logged, so the other imports are still scheduled.
             importLSService.doImportNow(importLSService.getSchedulerStartupUsername(), true, false)
+        } catch (Exception e) {
+            log.error("Cannot run the startup import. ${e.getClass()?.getName()} ${e.getMessage()}")
+        }
+
+        try {
             importDispatcherService.startAllScheduledImportsDuringSystemStartup()
         } catch (Exception e) {
             log.error("Cannot schedule import jobs during startup. ${e.getClass()?.getName()} ${e.getMessage()}")

@@ -328,9 +328,9 @@ public class VersionSupport {
 				}
 				else {
 					if (isLSDatabaseCompatible(boundLicenseServer)) {
-						// A newer database that the server reports as compatible gets the 2014
-						// context, not the 2019 one.
-						appContextFilePath = "conf/resources2014_1_0.xml";
+						// A newer database that the server reports as compatible gets the newest
+						// context, the 2019 one.
+						appContextFilePath = "conf/resources2019_1_0.xml";
 					}
 					else {
 						notSupportedMessage = getNotSupportedLSDbTooNewMessage(version);

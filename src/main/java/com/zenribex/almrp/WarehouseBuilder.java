@@ -56,6 +56,7 @@ public class WarehouseBuilder {
      */
     public boolean createSchema() {
         boolean success = true;
+        lastError = null;
 
         try {
             /*

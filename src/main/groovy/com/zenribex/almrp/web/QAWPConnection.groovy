@@ -19,9 +19,9 @@ public class QAWPConnection extends Connection {
 		driver = params.driver
 		type = params.type
 		server = params.server
-        // The port arrives as text, so "1433" becomes 1433, and a non-numeric value throws
-        // NumberFormatException.
-        port = Integer.valueOf(params.port)
+        // The port arrives as text, so "1433" becomes 1433, a blank or missing one null, and a
+        // non-numeric value throws NumberFormatException.
+        port = params.port ? Integer.valueOf(params.port) : null
 		dbname= params.dbname
 		user = params.user
 		password = params.password
