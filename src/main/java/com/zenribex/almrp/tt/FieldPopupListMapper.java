@@ -20,9 +20,9 @@ public class FieldPopupListMapper extends TestTrackMapper {
 
         this.destTable = "TT_FIELD_POPUP_LIST";
         // The last argument is a source column position from above. For example, POPUP_ID reads
-        // position 1, IDRECORD. SOURCE_ID passes 0-1, which is -1 and matches no source position;
-        // its value comes from the SOURCE_ID type instead.
-        this.addDestColumnInfo(0, ColumnType.SOURCE_ID, "SOURCE_ID", 0-1);
+        // position 1, IDRECORD. SOURCE_ID passes -1, which matches no source position; its value
+        // comes from the SOURCE_ID type instead.
+        this.addDestColumnInfo(0, ColumnType.SOURCE_ID, "SOURCE_ID", -1);
         this.addDestColumnInfo(1, ColumnType.NUMERIC, "PROJECT_ID", 0);
         this.addDestColumnInfo(2, ColumnType.NUMERIC, "POPUP_ID", 1);
         this.addDestColumnInfo(3, ColumnType.VARCHAR, "LIST_NAME", 2);

@@ -13,7 +13,7 @@ public class FolderMapper extends TestTrackMapper {
 
     /**
      * Source positions 0 to 13 feed destination columns 1 to 14 in the same order. Destination
-     * column 0, SOURCE_ID, passes 0-1, which is -1 and matches no source position.
+     * column 0, SOURCE_ID, passes -1, which matches no source position.
      */
     public FolderMapper() {
         this.sourceTable = "FOLDER";
@@ -33,7 +33,7 @@ public class FolderMapper extends TestTrackMapper {
         this.addSourceColumnInfo(13, ColumnType.BIGTEXT, "URL");
 
         this.destTable = "TT_FOLDER";
-        this.addDestColumnInfo(0, ColumnType.SOURCE_ID, "SOURCE_ID", 0-1);
+        this.addDestColumnInfo(0, ColumnType.SOURCE_ID, "SOURCE_ID", -1);
         this.addDestColumnInfo(1, ColumnType.NUMERIC, "PROJECT_ID", 0);
         this.addDestColumnInfo(2, ColumnType.NUMERIC, "FOLDER_ID", 1);
         // Only the owner uses NUMERIC_ZERO_NULL; every other numeric column maps as plain NUMERIC.
