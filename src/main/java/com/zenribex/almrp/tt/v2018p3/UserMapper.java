@@ -85,11 +85,11 @@ public class UserMapper extends TestTrackMapper {
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataDestination);
 
         // Reserved user ids for the built-in users
-        long sysnthUserId = 0xfffffffeL;
+        long systemUserId = 0xfffffffeL;
         // The L suffix keeps 0xfffffffe as 4294967294; without it the int literal is -2.
         StringBuilder sb = new StringBuilder();
         sb.append("INSERT INTO TT_USER (SOURCE_ID,PROJECT_ID,TT_USER_ID,ACTIVE,FIRST_NAME,LAST_NAME,LOGIN_NAME) VALUES (");
-        sb.append(sourceID).append(", ").append(projectID).append(", ").append(sysnthUserId);
+        sb.append(sourceID).append(", ").append(projectID).append(", ").append(systemUserId);
         sb.append(", 1, 'System', 'User', 'System User'").append(")");
         // Only seven columns are filled, so the other TT_USER columns are left to the table's
         // defaults.
