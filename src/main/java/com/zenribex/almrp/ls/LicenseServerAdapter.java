@@ -102,10 +102,10 @@ public class LicenseServerAdapter extends Adapter {
 						+ " where  constraint_type = 'R' "
 						+ "and (table_name like 'LS_%' or table_name like 'REP_%')");
 				for (Map<String, Object> row : results) {
-					disableKeyList.add("ALTER TABLE " + (String) row.get("table_name") + " MODIFY CONSTRAINT " + (String) row.get("constraint_name") + " DISABLE");
+					disableKeyList.add("ALTER TABLE " + row.get("table_name") + " MODIFY CONSTRAINT " + row.get("constraint_name") + " DISABLE");
 					// ENABLE NOVALIDATE turns the constraint back on without checking rows loaded
 					// while it was off.
-					enableKeyList.add("ALTER TABLE " + (String) row.get("table_name") + " MODIFY CONSTRAINT " + (String) row.get("constraint_name") + " ENABLE NOVALIDATE");
+					enableKeyList.add("ALTER TABLE " + row.get("table_name") + " MODIFY CONSTRAINT " + row.get("constraint_name") + " ENABLE NOVALIDATE");
 				}
 			}
 

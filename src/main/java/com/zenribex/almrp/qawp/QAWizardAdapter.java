@@ -72,10 +72,10 @@ public class QAWizardAdapter extends Adapter {
 						+ " where  constraint_type = 'R' "
 						+ "and table_name like 'QAW_%'");
 				for (Map<String, Object> row : results) {
-					disableKeyList.add("ALTER TABLE " + (String) row.get("table_name") + " MODIFY CONSTRAINT " + (String) row.get("constraint_name") + " DISABLE");
+					disableKeyList.add("ALTER TABLE " + row.get("table_name") + " MODIFY CONSTRAINT " + row.get("constraint_name") + " DISABLE");
 					// NOVALIDATE re-enables the constraint without checking rows imported while it
 					// was off.
-					enableKeyList.add("ALTER TABLE " + (String) row.get("table_name") + " MODIFY CONSTRAINT " + (String) row.get("constraint_name") + " ENABLE NOVALIDATE");
+					enableKeyList.add("ALTER TABLE " + row.get("table_name") + " MODIFY CONSTRAINT " + row.get("constraint_name") + " ENABLE NOVALIDATE");
 				}
 			}
 

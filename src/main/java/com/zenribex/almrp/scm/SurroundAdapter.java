@@ -377,10 +377,10 @@ public class SurroundAdapter extends Adapter {
 			else if(dbHelper.isOracle(destinationDbType)) {
 				results = jdbcTemplate.queryForList("select constraint_name, table_name from user_constraints where  constraint_type = 'R' and table_name like 'SCM_%'");
 				for (Map<String, Object> row : results) {
-					disableKeyList.add("ALTER TABLE " + (String)row.get("table_name") + " MODIFY CONSTRAINT " + (String)row.get("constraint_name") + " DISABLE");
+					disableKeyList.add("ALTER TABLE " + row.get("table_name") + " MODIFY CONSTRAINT " + row.get("constraint_name") + " DISABLE");
 					// ENABLE NOVALIDATE turns the key back on without rechecking rows loaded while
 					// it was off.
-					enableKeyList.add("ALTER TABLE " + (String)row.get("table_name") + " MODIFY CONSTRAINT " + (String)row.get("constraint_name") + " ENABLE NOVALIDATE");
+					enableKeyList.add("ALTER TABLE " + row.get("table_name") + " MODIFY CONSTRAINT " + row.get("constraint_name") + " ENABLE NOVALIDATE");
 				}
 			}
 			executeSQLList(disableKeyList);
